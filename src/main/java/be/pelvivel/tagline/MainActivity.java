@@ -55,6 +55,7 @@ public class MainActivity extends Activity {
             // Must be set before showDialog, because onCreateDialog reads it.
             error_message = ex.getMessage();
             // Execution continues after a failed copy; the read below then raises its own error.
+            removeDialog(ERROR);
             showDialog(ERROR);
         }                
         TextView fortune = (TextView) findViewById(R.id.fortuneText);
@@ -63,6 +64,7 @@ public class MainActivity extends Activity {
         } catch (FCException ex) {
             Logger.getLogger(MainActivity.class.getName()).log(Level.SEVERE, null, ex);
             error_message = ex.getMessage();
+            removeDialog(ERROR);
             showDialog(ERROR);
         }
         // The file is read again on every touch, so cookies added in NewFortuneActivity appear
@@ -75,9 +77,10 @@ public class MainActivity extends Activity {
                     fortune.setText(FortuneCookie.getFortuneCookie());
                  } catch (FCException ex) {
                      Logger.getLogger(MainActivity.class.getName()).log(Level.SEVERE, null, ex);
-                     // Android creates a managed dialog once per id and then reuses it. The shown
-                     // text is therefore the message present when ERROR was first created.
+                     // Android creates a managed dialog once per id and then reuses it, so ERROR is
+                     // removed first to be created anew with this message.
                      error_message = ex.getMessage();
+                     removeDialog(ERROR);
                      showDialog(ERROR);
                  }
              }    

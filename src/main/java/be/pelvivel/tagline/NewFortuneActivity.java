@@ -47,6 +47,7 @@ public class NewFortuneActivity extends Activity {
                // Must be set before showDialog, because onCreateDialog reads it when building the
                // dialog.
                error_message = ex.getMessage();
+               removeDialog(ERROR);
                showDialog(ERROR);
             }
          }

@@ -50,4 +50,12 @@ public class NewFortuneActivityTest {
         assertFalse(activity.isFinishing());
         assertEquals(before, read(cookiesFile()));
     }
+
+    @Test
+    public void secondErrorDialogShowsTheSecondMessage() {
+        submit("");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        submit("hello");
+        assertEquals("Could not access external media.", dialogMessage());
+    }
 }
