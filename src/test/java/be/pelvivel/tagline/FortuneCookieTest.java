@@ -10,6 +10,7 @@ import static org.junit.Assert.fail;
 import android.os.Environment;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Before;
@@ -39,16 +40,17 @@ public class FortuneCookieTest {
     @Test
     public void pickNeverReturnsASeparatorAndReachesEveryTagline() throws Exception {
         Robolectric.setupActivity(MainActivity.class);
+        List<String> stock = stockTaglines();
         Set<String> seen = new HashSet<>();
         long deadline = System.currentTimeMillis() + 20000;
-        while (seen.size() < stockTaglines().size() && System.currentTimeMillis() < deadline) {
+        while (seen.size() < stock.size() && System.currentTimeMillis() < deadline) {
             String tagline = FortuneCookie.getFortuneCookie();
             assertTrue(tagline, tagline.endsWith("\n"));
-            assertTrue(tagline, stockTaglines().contains(tagline.substring(0, tagline.length() - 1)));
+            assertTrue(tagline, stock.contains(tagline.substring(0, tagline.length() - 1)));
             seen.add(tagline);
             Thread.sleep(1); // the pick is seeded with the time in milliseconds
         }
-        assertEquals(stockTaglines().size(), seen.size());
+        assertEquals(stock.size(), seen.size());
     }
 
     @Test
