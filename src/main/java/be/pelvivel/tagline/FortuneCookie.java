@@ -36,11 +36,11 @@ public final class FortuneCookie {
     public static void copyAssetToCookieFile(Activity activity) throws FCException {
         // Fails before any asset is opened when external storage is not mounted for writing.
         checkStorage();
-        AssetManager bob = activity.getAssets();
+        AssetManager assets = activity.getAssets();
         InputStream in = null;
         FileOutputStream out = null;
         try {
-            in = bob.open(FILENAME);
+            in = assets.open(FILENAME);
             File file = getCookiesFile();
             // Opened without append, so an existing cookies file is replaced by the stock content.
             out = new FileOutputStream(file);
